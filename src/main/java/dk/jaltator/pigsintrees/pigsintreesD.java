@@ -228,6 +228,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
         setContentView(rlayout);
 		
    		SingletonJohn.I().setPit(this);
+   		SingletonJohn.I().setCocos2dxActivity(this);
           	     
         appirater = new Appirater(this);
         
@@ -782,7 +783,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
     private void initializeOwnedItems() {
     	
         // The purchase database is read on a new thread, not the one that called onStart.
-        // doInitializeOwnedItems applies the result on that new thread.
+        // doInitializeOwnedItems applies the result to the views on the UI thread.
         Thread t = new Thread(new Runnable() {
             public void run() {
                 doInitializeOwnedItems();
@@ -837,7 +838,11 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
     	} else {
     		mAds_isAlowed_toShow = false;
     	}        
-        evaluateFreeVersionSituation();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                evaluateFreeVersionSituation();
+            }
+        });
     }
     
     
