@@ -2,5 +2,5 @@
 package com.google.ads;
 
 public class AdRequest {
-	public enum ErrorCode { NO_FILL, NETWORK_ERROR, INVALID_REQUEST, INTERNAL_ERROR }
+	public enum ErrorCode { NO_FILL }
 }
