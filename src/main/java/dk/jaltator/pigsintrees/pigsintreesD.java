@@ -128,6 +128,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
 	boolean mBuyFullVersionButton_isAlowed_toShow;
 	boolean mAds_isAlowed_toShow;
 	boolean mDoneInitializeOwnedItems;
+	private BroadcastReceiver mReceiver;
 	
 	// BILLING
 	private DungeonsPurchaseObserver mDungeonsPurchaseObserver;
@@ -169,7 +170,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
   		filter.addAction(Intent.ACTION_USER_PRESENT);
   		filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
   		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-  		BroadcastReceiver mReceiver = new ScreenReciever();
+  		mReceiver = new ScreenReciever();
   		registerReceiver(mReceiver, filter);
       	
       	okayToCallAppirater = true;
@@ -308,6 +309,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
     @Override
 	protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
         mPurchaseDatabase.close();
         mBillingService.unbind();
     }
@@ -783,7 +785,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
     private void initializeOwnedItems() {
     	
         // The purchase database is read on a new thread, not the one that called onStart.
-        // doInitializeOwnedItems applies the result to the views on the UI thread.
+        // doInitializeOwnedItems applies the result to the flags and views on the UI thread.
         Thread t = new Thread(new Runnable() {
             public void run() {
                 doInitializeOwnedItems();
@@ -826,20 +828,22 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
             cursor.close();
         }
         logProductActivity(TAG, "doInitializeOwnedItems4");
-        // Ownership is written only once, after the whole cursor has been read. If
-        // getColumnIndexOrThrow throws, the finally block closes the cursor, the exception leaves
-        // this method and mUserOwnsFullVersion keeps its previous value.
-        mUserOwnsFullVersion = userOwnsFullVersion_temp;
-
-    	// When the user does not own the full version, ads are allowed here without any call to
-    	// request_show_ads.
-    	if (!mUserOwnsFullVersion) {
-    		mAds_isAlowed_toShow = true;
-    	} else {
-    		mAds_isAlowed_toShow = false;
-    	}        
+        final boolean userOwnsFullVersion_read = userOwnsFullVersion_temp;
         runOnUiThread(new Runnable() {
             public void run() {
+                // Ownership is written only once, on the UI thread, after the whole cursor has
+                // been read. If getColumnIndexOrThrow throws, the finally block closes the cursor,
+                // the exception leaves this method and mUserOwnsFullVersion keeps its previous
+                // value.
+                mUserOwnsFullVersion = userOwnsFullVersion_read;
+
+                // When the user does not own the full version, ads are allowed here without any
+                // call to request_show_ads.
+                if (!mUserOwnsFullVersion) {
+                    mAds_isAlowed_toShow = true;
+                } else {
+                    mAds_isAlowed_toShow = false;
+                }
                 evaluateFreeVersionSituation();
             }
         });
