@@ -431,7 +431,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 	Log.e(TAG,"onKeyUp"+ event.getKeyCode());
 	
-	 	if(event.getKeyCode()==26){
+	 	if(event.getKeyCode()==KeyEvent.KEYCODE_POWER){
 	 		SingletonJohn.I().ntf_goToPhoneOptions();
 	 	}
 

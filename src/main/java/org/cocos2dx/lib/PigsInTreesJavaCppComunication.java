@@ -23,8 +23,7 @@ public class PigsInTreesJavaCppComunication {
 	 * Logs the argument under the tag " ----- " rather than TAG, and always returns 0.
 	 */
 	public int pitTestJNI(String string){
-		final String string2 = string;
-		Log.i(" ----- ", string2);
+		Log.i(" ----- ", string);
 		return 0;
 	}
 	
