@@ -11,7 +11,7 @@ public class SingletonJohn {
 	private static       boolean  mSoundAndMusicPaused;
 	private static       boolean  mGameIsActive;
 	private static       boolean  mPaused;
-	private static       boolean  mPaused1;
+	private static       boolean  mFocusTogglePaused;
 	private static       pigsintreesD pit;
 	private static       Cocos2dxActivity        cocos2dxActivity;
 	private static final String   TAG           ="SingletonJohn";
@@ -32,7 +32,7 @@ public class SingletonJohn {
 		  pit = null;
 		  cocos2dxActivity = null;
 		  mPaused = false;
-		  mPaused1 = true;
+		  mFocusTogglePaused = true;
 		  mState = GAME_STATES.STATE_RUNNING;
 		} 
 	  return ref;
@@ -185,10 +185,10 @@ public class SingletonJohn {
 
 	//Each focus change toggles between pause and resume
 	public void ntf_onWindowFocusChanged() {
-		// mPaused1 starts true, so the first focus change gives false and resumes, the second
-		// pauses, and so on; the toggle ignores whether focus was gained or lost.
-		mPaused1 = !mPaused1;
-		if (mPaused1){
+		// mFocusTogglePaused starts true, so the first focus change gives false and resumes, the
+		// second pauses, and so on; the toggle ignores whether focus was gained or lost.
+		mFocusTogglePaused = !mFocusTogglePaused;
+		if (mFocusTogglePaused){
 			Log.e(TAG, "request_goPause");
 			request_goPause();
 		} else {

@@ -469,11 +469,11 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
 	        mBuyFullVersionButton.setBackgroundResource(R.drawable.techbutton);
 	
 			final RelativeLayout wrapButton = new RelativeLayout(this);
-		    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		    RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		    buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		  
-		    wrapButton.addView(mBuyFullVersionButton,layoutParams2);
+		    wrapButton.addView(mBuyFullVersionButton,buttonLayoutParams);
 		    
 		    mainFrame.addView(wrapButton);
 		    
@@ -546,10 +546,10 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
 
 
 //--------ADMOB----------------
-	  public void onDismissScreen(Ad arg0) {
+	  public void onDismissScreen(Ad ad) {
   			Log.e(TAG, "admob onDismissScreen");
 	   }
-	  public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	  public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
   			Log.e(TAG, "admob onFailedToReceiveAd");
 		  
  		  // A failed ad load is retried straight away, but only while the GL view is not paused,
@@ -559,13 +559,13 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
 			  adMobView.loadAd(new AdRequest());
  		  }}
 	   }
-	  public void onLeaveApplication(Ad arg0) {
+	  public void onLeaveApplication(Ad ad) {
   			Log.e(TAG, "admob onLeaveApplication");
 	   }
-	  public void onPresentScreen(Ad arg0) {
+	  public void onPresentScreen(Ad ad) {
   			Log.e(TAG, "admob onPresentScreen");
 	   }
-	  public void onReceiveAd(Ad arg0) {
+	  public void onReceiveAd(Ad ad) {
   			Log.e(TAG, "admob onReceiveAd");
 	  }
 //---------END ADMOB---------
@@ -795,9 +795,9 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
     }
     
     private void doInitializeOwnedItems() {
-    	boolean userOwnsFullVersion_temp;
+    	boolean fullVersionFound;
     	logProductActivity(TAG, "doInitializeOwnedItems");
-        userOwnsFullVersion_temp = false;
+        fullVersionFound = false;
     	
         Cursor cursor = mPurchaseDatabase.queryAllPurchasedItems();
         
@@ -819,7 +819,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
             	// Any row with the full-version id marks it as owned. Duplicate ids collapse in
             	// the set.
             	if (UPDATE_TO_FULL_VERSION_ITEM_KEY.equals(productId)) {
-                	userOwnsFullVersion_temp = true;	
+                	fullVersionFound = true;	
             	}
 
             	ownedItems.add(productId);
@@ -828,14 +828,14 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
             cursor.close();
         }
         logProductActivity(TAG, "doInitializeOwnedItems4");
-        final boolean userOwnsFullVersion_read = userOwnsFullVersion_temp;
+        final boolean userOwnsFullVersion = fullVersionFound;
         runOnUiThread(new Runnable() {
             public void run() {
                 // Ownership is written only once, on the UI thread, after the whole cursor has
                 // been read. If getColumnIndexOrThrow throws, the finally block closes the cursor,
                 // the exception leaves this method and mUserOwnsFullVersion keeps its previous
                 // value.
-                mUserOwnsFullVersion = userOwnsFullVersion_read;
+                mUserOwnsFullVersion = userOwnsFullVersion;
 
                 // When the user does not own the full version, ads are allowed here without any
                 // call to request_show_ads.
@@ -864,7 +864,7 @@ public class pigsintreesD extends Cocos2dxActivity implements AdListener {
         mSku = CATALOG[position].sku;
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // Do nothing.
     }
 
